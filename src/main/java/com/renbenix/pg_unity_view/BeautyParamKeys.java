@@ -290,7 +290,7 @@ public final class BeautyParamKeys {
         }
 
         public final void setWarmth(float v) {
-            // Accepted but not stored.
+            warmth = v;
         }
 
         public final float getTint() {
