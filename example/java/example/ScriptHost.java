@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import com.renbenix.pg_camera.CameraPlugin;
 import com.renbenix.pg_unity_view.PgUnityViewPlugin;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -83,66 +84,69 @@ public class ScriptHost {
                 continue;
             }
             String[] words = text.split("\\s+");
-            switch (words[0]) {
-                case "camera":
-                    Camera.CameraInfo info = new Camera.CameraInfo();
-                    info.facing = words[2].equals("front") ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK;
-                    info.orientation = Integer.parseInt(words[3]);
-                    ShadowCamera.addCameraInfo(Integer.parseInt(words[1]), info);
-                    shadowOf(host.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-                    break;
-                case "grant":
-                    shadowOf(host.getApplication()).grantPermissions(words[1]);
-                    break;
-                case "frame":
-                    ShotCamera.deliverFrame();
-                    break;
-                case "picture":
-                    ShotCamera.setNextShot(words[1]);
-                    break;
-                case "photo":
-                    File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
-                            "Camera/" + new File(words[1]).getName());
-                    photo.getParentFile().mkdirs();
-                    Files.copy(Paths.get(words[1]), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
-                    ContentValues values = new ContentValues();
-                    values.put(MediaStore.Images.Media.DATA, photo.getAbsolutePath());
-                    values.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis());
-                    host.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                    break;
-                case "permission-result":
-                    boolean granted = words[2].equals("granted");
-                    if (granted) {
-                        shadowOf(host.getApplication()).grantPermissions(words[1]);
-                    } else {
-                        shadowOf(host.getApplication()).denyPermissions(words[1]);
-                    }
-                    shadowOf(host.getPackageManager()).setShouldShowRequestPermissionRationale(words[1],
-                            words.length > 3 && words[3].equals("rationale"));
-                    ShadowActivity.PermissionsRequest request = shadowOf(host).getLastRequestedPermission();
-                    host.onRequestPermissionsResult(request == null ? 0 : request.requestCode, new String[]{words[1]},
-                            new int[]{granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
-                    break;
-                case "activity-result":
-                    host.onActivityResult(Integer.parseInt(words[1]), Activity.RESULT_CANCELED, null);
-                    break;
-                case "view":
-                    PlatformView view = host.createView("pg_unity_view", Integer.parseInt(words[1]), null);
-                    views.put(Integer.parseInt(words[1]), view);
-                    out.println("view " + words[1] + ": " + view.getClass().getSimpleName() + ", a "
-                            + view.getView().getClass().getSimpleName() + " on " + view.getView().getContext().getClass().getSimpleName());
-                    break;
-                case "dispose-view":
-                    views.remove(Integer.parseInt(words[1])).dispose();
-                    out.println("view " + words[1] + ": disposed");
-                    break;
-                default:
-                    if (!words[0].matches("[A-Za-z]+")) {
-                        out.println("unknown line, skipped: " + text);
+            try {
+                switch (words[0]) {
+                    case "camera":
+                        Camera.CameraInfo info = new Camera.CameraInfo();
+                        info.facing = words[2].equals("front") ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK;
+                        info.orientation = Integer.parseInt(words[3]);
+                        ShadowCamera.addCameraInfo(Integer.parseInt(words[1]), info);
+                        shadowOf(host.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
                         break;
-                    }
-                    String arguments = text.substring(words[0].length()).trim();
-                    call(host, words[0], arguments.isEmpty() ? null : toMap(new JSONObject(arguments)), out, unanswered);
+                    case "grant":
+                        shadowOf(host.getApplication()).grantPermissions(words[1]);
+                        break;
+                    case "frame":
+                        ShotCamera.deliverFrame();
+                        break;
+                    case "picture":
+                        ShotCamera.setNextShot(words[1]);
+                        break;
+                    case "photo":
+                        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+                                "Camera/" + new File(words[1]).getName());
+                        photo.getParentFile().mkdirs();
+                        Files.copy(Paths.get(words[1]), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                        ContentValues values = new ContentValues();
+                        values.put(MediaStore.Images.Media.DATA, photo.getAbsolutePath());
+                        values.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis());
+                        host.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        break;
+                    case "permission-result":
+                        boolean granted = words[2].equals("granted");
+                        if (granted) {
+                            shadowOf(host.getApplication()).grantPermissions(words[1]);
+                        } else {
+                            shadowOf(host.getApplication()).denyPermissions(words[1]);
+                        }
+                        shadowOf(host.getPackageManager()).setShouldShowRequestPermissionRationale(words[1],
+                                words.length > 3 && words[3].equals("rationale"));
+                        ShadowActivity.PermissionsRequest request = shadowOf(host).getLastRequestedPermission();
+                        host.onRequestPermissionsResult(request == null ? 0 : request.requestCode, new String[]{words[1]},
+                                new int[]{granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+                        break;
+                    case "activity-result":
+                        host.onActivityResult(Integer.parseInt(words[1]), Activity.RESULT_CANCELED, null);
+                        break;
+                    case "view":
+                        PlatformView view = host.createView("pg_unity_view", Integer.parseInt(words[1]), null);
+                        views.put(Integer.parseInt(words[1]), view);
+                        out.println("view " + words[1] + ": " + view.getClass().getSimpleName() + ", a "
+                                + view.getView().getClass().getSimpleName() + " on " + view.getView().getContext().getClass().getSimpleName());
+                        break;
+                    case "dispose-view":
+                        views.remove(Integer.parseInt(words[1])).dispose();
+                        out.println("view " + words[1] + ": disposed");
+                        break;
+                    default:
+                        if (!words[0].matches("[A-Za-z]+")) {
+                            throw new IllegalArgumentException(text);
+                        }
+                        String arguments = text.substring(words[0].length()).trim();
+                        call(host, words[0], arguments.isEmpty() ? null : toMap(new JSONObject(arguments)), out, unanswered);
+                }
+            } catch (JSONException | IOException | RuntimeException e) {
+                out.println("unknown line, skipped: " + text);
             }
             settle(threadsBefore);
         }
