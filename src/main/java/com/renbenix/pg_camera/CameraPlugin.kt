@@ -154,9 +154,10 @@ class CameraPlugin : MethodChannel.MethodCallHandler {
                     it.startPreview()
                     captureReady = true
                 }
+                result.success(null)
             }
             "dispose" -> {
-                camera!!.setPreviewCallback(null)
+                camera?.setPreviewCallback(null)
                 camera?.stopPreview()
                 camera?.release()
                 camera = null
@@ -172,6 +173,7 @@ class CameraPlugin : MethodChannel.MethodCallHandler {
                     camera?.setPreviewCallback(null)
                     camera?.stopPreview()
                 }
+                result.success(null)
             }
             "takePicture" -> {
                 val pathUrl = call.argument<String>("path")
@@ -217,8 +219,7 @@ class CameraPlugin : MethodChannel.MethodCallHandler {
                                 PermissionHelper.requestStoragePermission(activity!!)
                                 when {
                                     Build.VERSION.SDK_INT < Build.VERSION_CODES.M -> result.success(1)
-                                    else -> {
-                                    }
+                                    else -> pendingStorageResult = result
                                 }
                             }
                             false -> result.success(4)
@@ -228,8 +229,7 @@ class CameraPlugin : MethodChannel.MethodCallHandler {
                         PermissionHelper.requestStoragePermission(activity!!)
                         when {
                             Build.VERSION.SDK_INT < Build.VERSION_CODES.M -> result.success(1)
-                            else -> {
-                            }
+                            else -> pendingStorageResult = result
                         }
                     }
                 }
@@ -263,7 +263,7 @@ class CameraPlugin : MethodChannel.MethodCallHandler {
                                 pendingPermissionResult = null
                                 return true
                             }
-                            else -> true
+                            else -> false
                         }
                     }
                 }
@@ -382,18 +382,18 @@ class CameraPlugin : MethodChannel.MethodCallHandler {
         // Any failure opening or reading the file returns null to the caller instead of an error.
         return try {
             val file = File(imageLocation)
-            val stream = FileInputStream(file)
-            val length = stream.channel.size()
-            // An empty file also yields null.
-            if (length == 0L) {
-                return null
+            FileInputStream(file).use { stream ->
+                val length = stream.channel.size()
+                // An empty file also yields null.
+                if (length == 0L) {
+                    return null
+                }
+
+                val buffer: ByteArray = ByteArray(stream.available())
+                stream.read(buffer)
+
+                buffer
             }
-
-            val buffer: ByteArray = ByteArray(stream.available())
-            stream.read(buffer)
-
-            stream.close();
-            buffer
         } catch (ex: Exception) {
             null
         }
@@ -407,8 +407,9 @@ class CameraPlugin : MethodChannel.MethodCallHandler {
         fun registerWith(registrar: PluginRegistry.Registrar) {
             appContext = registrar.context()
             activity = registrar.activity()
-            // This listener reports every permission result as handled.
+            // This listener leaves every permission result to the listeners after it.
             registrar.addRequestPermissionsResultListener(AlwaysGrantedListener)
+            registrar.addRequestPermissionsResultListener(StorageResultListener)
             CameraPlugin.registrar = registrar
             val channel = MethodChannel(registrar.messenger(), "idcamera/pg_camera")
             channel.setMethodCallHandler(CameraPlugin())
@@ -459,6 +460,30 @@ class CameraPlugin : MethodChannel.MethodCallHandler {
             override fun onRequestPermissionsResult(p0: Int,
                                                     p1: Array<out String>?,
                                                     p2: IntArray?): Boolean {
+                return false
+            }
+
+        }
+
+        private var pendingStorageResult: MethodChannel.Result? = null
+
+        /**
+         * Answers a waiting "requestPhotoAuthorization" with the codes of "getAuthorizationStatus".
+         */
+        private object StorageResultListener : PluginRegistry.RequestPermissionsResultListener {
+            override fun onRequestPermissionsResult(p0: Int,
+                                                    p1: Array<out String>?,
+                                                    p2: IntArray?): Boolean {
+                val result = pendingStorageResult
+                if (result == null || p1.isNullOrEmpty() || p1[0] != Manifest.permission.WRITE_EXTERNAL_STORAGE) {
+                    return false
+                }
+                pendingStorageResult = null
+                when {
+                    p2 != null && p2.isNotEmpty() && p2[0] == PackageManager.PERMISSION_GRANTED -> result.success(1)
+                    ActivityCompat.shouldShowRequestPermissionRationale(activity!!, Manifest.permission.WRITE_EXTERNAL_STORAGE) -> result.success(2)
+                    else -> result.success(4)
+                }
                 return true
             }
 
@@ -494,7 +519,7 @@ class CameraPlugin : MethodChannel.MethodCallHandler {
          * Writes a PNG, where the quality value 100 has no effect. Missing parent folders are
          * created, and an existing file is overwritten.
          */
-        private fun saveBitmap(bitmap: Bitmap, path: String, result: MethodChannel.Result) {
+        private fun saveBitmap(bitmap: Bitmap, path: String, result: MethodChannel.Result): Boolean {
             try {
                 val file = File(path)
                 if (!file.exists()) {
@@ -507,8 +532,10 @@ class CameraPlugin : MethodChannel.MethodCallHandler {
                 fileOutputStream.close()
             } catch (e: IOException) {
                 e.printStackTrace()
-                result.error("savePhoto", e.message, null)
+                activity!!.runOnUiThread { result.error("savePhoto", e.message, null) }
+                return false
             }
+            return true
         }
 
         private var settingsResult: MethodChannel.Result? = null
@@ -518,7 +545,7 @@ class CameraPlugin : MethodChannel.MethodCallHandler {
         private val cameraInfo: Camera.CameraInfo = Camera.CameraInfo()
 
         private fun capturePhoto(camera: Camera, result: MethodChannel.Result, path: String?) {
-            // Cleared before takePicture so overlapping calls are ignored. It is set back to true
+            // Cleared before takePicture so overlapping calls are refused. It is set back to true
             // on the UI thread once the reply is sent.
             if (captureReady) {
                 captureReady = false
@@ -534,13 +561,14 @@ class CameraPlugin : MethodChannel.MethodCallHandler {
                             val rotation = cameraInfo.orientation
                             val frontFacing = cameraInfo.facing
                             val bitmap = decodeAndRotate(rotation, frontFacing, data!!)
+                            var saved = true
                             when {
                                 bitmap != null -> {
                                     when {
                                         // With a null path nothing is written, but the reply below
                                         // still succeeds with null.
                                         path != null -> {
-                                            saveBitmap(bitmap, path, result)
+                                            saved = saveBitmap(bitmap, path, result)
                                         }
                                     }
                                 }
@@ -550,12 +578,14 @@ class CameraPlugin : MethodChannel.MethodCallHandler {
                             // replies must be sent from the platform main thread.
                             activity!!.runOnUiThread {
                                 captureReady = true
-                                result.success(path)
+                                if (saved) result.success(path)
                             }
                         }.start()
                     }
 
                 })
+            } else {
+                result.error("takePicture", "Camera Error", null)
             }
         }
 

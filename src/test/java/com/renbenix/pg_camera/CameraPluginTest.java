@@ -165,6 +165,13 @@ public class CameraPluginTest {
         assertEquals(List.of(30, 40), List.of(shot.getWidth(), shot.getHeight()));
         assertTrue(isOrange(shot.getPixel(25, 5)));
         assertFalse(shadowOf(camera).isPreviewing());
+
+        // A folder that cannot be made fails the shot with one reply.
+        Reply failed = call("takePicture", "path", "example/shot.jpg/shot.png").await();
+        Thread.sleep(100);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, failed.values.size());
+        assertTrue(failed.values.get(0).toString().startsWith("error savePhoto"));
     }
 
     @Test
@@ -194,10 +201,10 @@ public class CameraPluginTest {
     public void stopTurnsTheFlashOffAndStartRestartsThePreview() {
         Camera camera = initialize(CAMERA_FACING_BACK, 90);
         call("flashMode", "flashMode", "on");
-        call("stop");
+        assertEquals(NULL_REPLY, call("stop").values);
         assertFalse(shadowOf(camera).isPreviewing());
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
-        call("start");
+        assertEquals(NULL_REPLY, call("start").values);
         assertTrue(shadowOf(camera).isPreviewing());
     }
 
@@ -211,10 +218,12 @@ public class CameraPluginTest {
     }
 
     @Test
-    public void disposeReleasesTheCamera() {
+    public void disposeReleasesTheCameraAndRepliesWithoutOne() {
+        assertEquals(NULL_REPLY, call("dispose").values);
         Camera camera = initialize(CAMERA_FACING_BACK, 90);
         assertEquals(NULL_REPLY, call("dispose").values);
         assertTrue(shadowOf(camera).isReleased());
+        assertEquals(NULL_REPLY, call("dispose").values);
     }
 
     @Test
@@ -254,9 +263,12 @@ public class CameraPluginTest {
     }
 
     @Test
-    public void requestPhotoAuthorizationAsksOnceThenTellsDenied() {
-        assertTrue(call("requestPhotoAuthorization").values.isEmpty());
+    public void requestPhotoAuthorizationRepliesWhenTheDialogAnswersThenTellsDenied() {
+        Reply first = call("requestPhotoAuthorization");
         assertArrayEquals(new String[]{STORAGE}, shadowOf(host).getLastRequestedPermission().requestedPermissions);
+        assertTrue(first.values.isEmpty());
+        dialogAnswers(STORAGE, PackageManager.PERMISSION_DENIED);
+        assertEquals(List.of(4), first.values);
         assertEquals(List.of(4), call("requestPhotoAuthorization").values);
         shadowOf(host.getApplication()).grantPermissions(STORAGE);
         assertEquals(List.of(1), call("requestPhotoAuthorization").values);
