@@ -37,7 +37,7 @@ class CameraPlugin : MethodChannel.MethodCallHandler {
         PgLogger.debug("PGSDK pg_camera onMethodCall ", call.method)
         when (call.method) {
             "getPlatformVersion" -> {
-                result.success("Android ${android.os.Build.VERSION.RELEASE}")
+                result.success("Android ${Build.VERSION.RELEASE}")
             }
             "availableCameras" -> {
                 when {
@@ -80,9 +80,9 @@ class CameraPlugin : MethodChannel.MethodCallHandler {
                 // A missing or non-numeric name yields null or throws. The open call then fails.
                 val cameraId = call.argument<String>("cameraName")?.toInt()
                 val info = HashMap<String, Any?>()
-                val openSucceeded = hasCameraPermission(activity)
-                val resultTextureId: () -> Number? = {
-                    when (openSucceeded) {
+                val permissionGranted = hasCameraPermission(activity)
+                val resultTextureIdProvider: () -> Number? = {
+                    when (permissionGranted) {
                         true -> {
                             camera = Camera.open(cameraId!!)
                             camera!!.setPreviewTexture(surfaceTextureEntry?.surfaceTexture())
@@ -129,10 +129,10 @@ class CameraPlugin : MethodChannel.MethodCallHandler {
                 }
 
                 // The lambda runs exactly once, here.
-                val resultTextureIdProvider = resultTextureId()
+                val resultTextureId = resultTextureIdProvider()
 
                 // Falls back to 0 when no texture entry could be created.
-                val id = resultTextureIdProvider ?: 0
+                val id = resultTextureId ?: 0
 
                 info["textureId"] = id
                 // A fixed 3:4 ratio is reported whatever sizes were chosen. This matches the
@@ -176,12 +176,12 @@ class CameraPlugin : MethodChannel.MethodCallHandler {
                 result.success(null)
             }
             "takePicture" -> {
-                val pathUrl = call.argument<String>("path")
+                val path = call.argument<String>("path")
                 when {
                     // A shot needs at least one preview frame since the last "initialize" or
                     // "start". capturePhoto additionally requires captureReady.
                     camera == null -> result.error("takePicture", "The Camera is Null", null)
-                    frameReady -> capturePhoto(camera!!, result, pathUrl)
+                    frameReady -> capturePhoto(camera!!, result, path)
                     else -> result.error("takePicture", "Camera Error", null)
                 }
 
@@ -214,7 +214,7 @@ class CameraPlugin : MethodChannel.MethodCallHandler {
                     PermissionHelper.hasStoragePermission(activity!!) -> result.success(1)
                     PermissionStatusHelper.hasRequestedStorage(activity!!) -> {
                         when (ActivityCompat.shouldShowRequestPermissionRationale(activity!!,
-                                android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                                Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             true -> {
                                 PermissionHelper.requestStoragePermission(activity!!)
                                 when {
@@ -339,15 +339,15 @@ class CameraPlugin : MethodChannel.MethodCallHandler {
             }
             "openSetting" -> {
                 settingsResult = result
-                val localIntent = Intent()
-                localIntent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
-                localIntent.data = Uri.fromParts("package", appContext?.packageName, null)
-                activity?.startActivityForResult(localIntent, 100)
+                val intent = Intent()
+                intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
+                intent.data = Uri.fromParts("package", appContext?.packageName, null)
+                activity?.startActivityForResult(intent, 100)
             }
             "getLastPhoto" -> {
-                val lastPhotoPaths = getLastPhotoBytes(appContext!!)
+                val lastPhotoBytes = getLastPhotoBytes(appContext!!)
 
-                result.success(lastPhotoPaths)
+                result.success(lastPhotoBytes)
             }
             else -> result.notImplemented()
         }
@@ -361,10 +361,10 @@ class CameraPlugin : MethodChannel.MethodCallHandler {
         val path = "$rootPath/Camera"
         // The selection compares BUCKET_ID against the decimal hashCode of the lower-cased
         // DCIM/Camera path. Only that folder is searched.
-        val bucket_id: String = path.toLowerCase().hashCode().toString() + ""
+        val bucketId: String = path.toLowerCase().hashCode().toString()
         val columns = arrayOf(MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_MODIFIED)
         val selection = MediaStore.Images.Media.BUCKET_ID + " = ?"
-        val selectionArgs = arrayOf(bucket_id)
+        val selectionArgs = arrayOf(bucketId)
         // Newest first, so moveToFirst below yields the most recent photo.
         val sortOrder = MediaStore.Images.Media.DATE_MODIFIED + " DESC"
         var imageLocation = ""
@@ -373,9 +373,9 @@ class CameraPlugin : MethodChannel.MethodCallHandler {
                 selection,
                 selectionArgs, sortOrder)
         if (cursor != null) {
-            val mdata = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
+            val dataColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
             if (cursor.moveToFirst()) {
-                imageLocation = cursor.getString(mdata)
+                imageLocation = cursor.getString(dataColumn)
             }
             cursor.close()
         }
@@ -408,7 +408,7 @@ class CameraPlugin : MethodChannel.MethodCallHandler {
             appContext = registrar.context()
             activity = registrar.activity()
             // This listener leaves every permission result to the listeners after it.
-            registrar.addRequestPermissionsResultListener(AlwaysGrantedListener)
+            registrar.addRequestPermissionsResultListener(NoOpPermissionsResultListener)
             registrar.addRequestPermissionsResultListener(StorageResultListener)
             CameraPlugin.registrar = registrar
             val channel = MethodChannel(registrar.messenger(), "idcamera/pg_camera")
@@ -421,10 +421,10 @@ class CameraPlugin : MethodChannel.MethodCallHandler {
         private var permissionRequested: Boolean = false
 
         private var SettingsResultListener = object : PluginRegistry.ActivityResultListener {
-            override fun onActivityResult(p0: Int, p1: Int, p2: Intent?): Boolean {
+            override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
                 // 100 is the request code used by "openSetting". The reply is null whatever the
                 // user changed. Returning false leaves the result for other listeners.
-                if (p0 == 100) {
+                if (requestCode == 100) {
                     settingsResult?.success(null)
                 }
                 return false
@@ -436,7 +436,7 @@ class CameraPlugin : MethodChannel.MethodCallHandler {
          * Both preview callbacks only mark that a frame has arrived; frame data is ignored.
          */
         private object FrameReadyCallback : Camera.PreviewCallback {
-            override fun onPreviewFrame(p0: ByteArray?, p1: Camera?) {
+            override fun onPreviewFrame(data: ByteArray?, previewCamera: Camera?) {
                 frameReady = true
 
             }
@@ -444,7 +444,7 @@ class CameraPlugin : MethodChannel.MethodCallHandler {
         }
 
         private object PreviewFrameCallback : Camera.PreviewCallback {
-            override fun onPreviewFrame(p0: ByteArray?, p1: Camera?) {
+            override fun onPreviewFrame(data: ByteArray?, previewCamera: Camera?) {
                 frameReady = true
             }
 
@@ -456,10 +456,10 @@ class CameraPlugin : MethodChannel.MethodCallHandler {
 
         }
 
-        private object AlwaysGrantedListener : PluginRegistry.RequestPermissionsResultListener {
-            override fun onRequestPermissionsResult(p0: Int,
-                                                    p1: Array<out String>?,
-                                                    p2: IntArray?): Boolean {
+        private object NoOpPermissionsResultListener : PluginRegistry.RequestPermissionsResultListener {
+            override fun onRequestPermissionsResult(requestCode: Int,
+                                                    permissions: Array<out String>?,
+                                                    grantResults: IntArray?): Boolean {
                 return false
             }
 
@@ -471,16 +471,16 @@ class CameraPlugin : MethodChannel.MethodCallHandler {
          * Answers a waiting "requestPhotoAuthorization" with the codes of "getAuthorizationStatus".
          */
         private object StorageResultListener : PluginRegistry.RequestPermissionsResultListener {
-            override fun onRequestPermissionsResult(p0: Int,
-                                                    p1: Array<out String>?,
-                                                    p2: IntArray?): Boolean {
+            override fun onRequestPermissionsResult(requestCode: Int,
+                                                    permissions: Array<out String>?,
+                                                    grantResults: IntArray?): Boolean {
                 val result = pendingStorageResult
-                if (result == null || p1.isNullOrEmpty() || p1[0] != Manifest.permission.WRITE_EXTERNAL_STORAGE) {
+                if (result == null || permissions.isNullOrEmpty() || permissions[0] != Manifest.permission.WRITE_EXTERNAL_STORAGE) {
                     return false
                 }
                 pendingStorageResult = null
                 when {
-                    p2 != null && p2.isNotEmpty() && p2[0] == PackageManager.PERMISSION_GRANTED -> result.success(1)
+                    grantResults != null && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED -> result.success(1)
                     ActivityCompat.shouldShowRequestPermissionRationale(activity!!, Manifest.permission.WRITE_EXTERNAL_STORAGE) -> result.success(2)
                     else -> result.success(4)
                 }
@@ -501,7 +501,7 @@ class CameraPlugin : MethodChannel.MethodCallHandler {
                 Build.VERSION.SDK_INT < Build.VERSION_CODES.M -> true
                 activity == null -> false
                 else -> activity.checkSelfPermission(
-                        android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+                        Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
             }
         }
 
@@ -510,9 +510,9 @@ class CameraPlugin : MethodChannel.MethodCallHandler {
         private fun initSizes(previewSizes: List<Camera.Size>,
                               pictureSizes: List<Camera.Size>) {
             // The screen size in pixels guides the size choice.
-            val density = appContext!!.getResources().getDisplayMetrics()
+            val displayMetrics = appContext!!.getResources().getDisplayMetrics()
 
-            sizeSelector = CameraSizeSelector(previewSizes, pictureSizes, Size(density.widthPixels, density.heightPixels))
+            sizeSelector = CameraSizeSelector(previewSizes, pictureSizes, Size(displayMetrics.widthPixels, displayMetrics.heightPixels))
         }
 
         /**
@@ -559,8 +559,8 @@ class CameraPlugin : MethodChannel.MethodCallHandler {
                             // Reads the shared cameraInfo, which was last filled by "initialize"
                             // for the opened camera.
                             val rotation = cameraInfo.orientation
-                            val frontFacing = cameraInfo.facing
-                            val bitmap = decodeAndRotate(rotation, frontFacing, data!!)
+                            val facing = cameraInfo.facing
+                            val bitmap = decodeAndRotate(rotation, facing, data!!)
                             var saved = true
                             when {
                                 bitmap != null -> {
@@ -597,7 +597,7 @@ class CameraPlugin : MethodChannel.MethodCallHandler {
          * unrotated. Front camera shots are then mirrored horizontally. The scale comes after the
          * rotation, so the flip acts on the rotated axes.
          */
-        private fun decodeAndRotate(rotation: Int, frontFacing: Int, data: ByteArray):
+        private fun decodeAndRotate(rotation: Int, facing: Int, data: ByteArray):
                 Bitmap {
             var bitmap = BitmapFactory.decodeByteArray(data, 0, data.size)
             val matrix = Matrix()
@@ -607,7 +607,7 @@ class CameraPlugin : MethodChannel.MethodCallHandler {
                 270 -> matrix.postRotate(270f)
             }
 
-            when (frontFacing) {
+            when (facing) {
                 Camera.CameraInfo.CAMERA_FACING_FRONT -> matrix.postScale(-1F, 1F)
             }
 
@@ -622,8 +622,8 @@ class CameraPlugin : MethodChannel.MethodCallHandler {
          * display 0 gives 270, which becomes 90 after the mirror step.
          */
         private fun computeDisplayOrientation(activity: Activity,
-                                              previewOrientation: Int,
-                                              frontFacing: Int): Int {
+                                              sensorOrientation: Int,
+                                              facing: Int): Int {
             val display = activity.getWindowManager().getDefaultDisplay()
             val rotation = display.getRotation()
             val degree: Int
@@ -635,16 +635,16 @@ class CameraPlugin : MethodChannel.MethodCallHandler {
                 else -> degree = 0
             }
             var displayOrientation: Int
-            if (frontFacing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+            if (facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 // compensate the mirror
-                displayOrientation = (previewOrientation + degree) % 360
+                displayOrientation = (sensorOrientation + degree) % 360
                 // The front preview is mirrored, so the angle is applied in the opposite
                 // direction. The outer % 360 maps 360 back to 0.
                 displayOrientation = (360 - displayOrientation) % 360
             } else {
                 // Adding 360 keeps the result non-negative. For example, sensor 0 with display 270
                 // gives (0 - 270 + 360) % 360 = 90.
-                displayOrientation = (previewOrientation - degree + 360) % 360
+                displayOrientation = (sensorOrientation - degree + 360) % 360
             }
             return displayOrientation
         }
