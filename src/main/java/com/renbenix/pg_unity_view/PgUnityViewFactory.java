@@ -14,9 +14,9 @@ import io.flutter.plugin.platform.PlatformViewFactory;
 public final class PgUnityViewFactory extends PlatformViewFactory {
     private final PluginRegistry.Registrar registrar;
 
-    public PgUnityViewFactory(PluginRegistry.Registrar mPluginRegistrar) {
+    public PgUnityViewFactory(PluginRegistry.Registrar registrar) {
         super(StandardMessageCodec.INSTANCE);
-        registrar = mPluginRegistrar;
+        this.registrar = registrar;
     }
 
     @Override

@@ -1,11 +1,10 @@
 package com.renbenix.pg_unity_view;
 
 import io.flutter.plugin.common.PluginRegistry;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class PgUnityViewPlugin {
-    public static final PluginHelper helper = new PluginHelper(null);
+    public static final PluginHelper helper = new PluginHelper();
 
     public static final void registerWith(PluginRegistry.Registrar registrar) {
         helper.registerWith(registrar);
@@ -18,13 +17,6 @@ public final class PgUnityViewPlugin {
 
         private PluginHelper() {
 
-        }
-
-        /**
-         * The marker is ignored. This only forwards to the private constructor.
-         */
-        public PluginHelper(DefaultConstructorMarker marker) {
-            this();
         }
 
         public final void registerWith(PluginRegistry.Registrar registrar) {
